@@ -1,0 +1,7 @@
+package velverix.operation;
+
+/**
+ * Class with no members.
+ */
+public class MergingGetCandidatesOperation {
+}

@@ -1,0 +1,6 @@
+package teltavo.filter;
+
+public interface SelectionCondition<T> {
+
+    boolean matches(T object);
+}

@@ -1,0 +1,4 @@
+package velverix.operation.crud.answer;
+
+public class GetObjectsAnswer extends CRUDAnswer {
+}

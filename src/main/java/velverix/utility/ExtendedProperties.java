@@ -1,0 +1,6 @@
+package velverix.utility;
+
+import java.util.Properties;
+
+public class ExtendedProperties extends Properties {
+}

@@ -1,8 +1,11 @@
 package teltavo;
 
+import java.util.Arrays;
+
 import velverix.data.DataObject;
 import velverix.distance.DistanceFunc;
 import velverix.operation.OperationBuilder;
+import velverix.operation.answer.ListingAnswer;
 import velverix.operation.crud.InsertOperation;
 import velverix.record.ModifiableRecordImpl;
 
@@ -34,6 +37,10 @@ public final class TestData {
             objects[i] = record("_id", ids[i]);
         }
         return objects;
+    }
+
+    public static String[] ids(ListingAnswer answer) {
+        return Arrays.stream(answer.getAnswerObjects()).map(DataObject::getID).toArray(String[]::new);
     }
 
     /** A storage holding objects "a" to "e" with x = 0 to 4. */

@@ -9,7 +9,6 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -44,15 +43,11 @@ class RefinementTest {
         return (RankedAnswer) storage.evaluate(new PutIDsAsCandidatesTransformer().transformOperation(operation));
     }
 
-    static String[] ids(RankedAnswer answer) {
-        return Arrays.stream(answer.getAnswerObjects()).map(DataObject::getID).toArray(String[]::new);
-    }
-
     @Test
     void knnRanksCandidatesAndNeedsTheirQueue() throws Exception {
         MemoryStorageAlgorithm storage = TestData.storage();
         RankedAnswer answer = rank(storage, TestData.object("q", 2.2f), 2);
-        assertArrayEquals(new String[]{"c", "d"}, ids(answer));
+        assertArrayEquals(new String[]{"c", "d"}, TestData.ids(answer));
         assertArrayEquals(new float[]{0.2f, 0.8f}, answer.getAnswerDistances(), 1e-6f);
         assertThrows(AlgorithmMethodException.class, () -> storage.evaluate(TestData.operation(KNNRankObjectsOperation.class,
                 "query_record", TestData.object("q", 2.2f), "k", 2, "records", TestData.objects("a"))));
@@ -63,7 +58,7 @@ class RefinementTest {
         MemoryStorageAlgorithm storage = TestData.storage();
         storage.objects.get("a").getMap().put("group", "g");
         storage.objects.get("e").getMap().put("group", "g");
-        assertArrayEquals(new String[]{"e", "a"}, ids(rank(storage, TestData.object("q", 2.2f), 3, "filter", TestData.record("group", "g"))));
+        assertArrayEquals(new String[]{"e", "a"}, TestData.ids(rank(storage, TestData.object("q", 2.2f), 3, "filter", TestData.record("group", "g"))));
     }
 
     @Test
@@ -84,9 +79,9 @@ class RefinementTest {
         DataObject query = TestData.record("_id", "q", "x", 1.2f, "sk", new long[]{0});
         storage.initSketches(sketches.toString(), "sk");
         storage.initMappingFromFile(mapping.toString(), "sk");
-        assertArrayEquals(new String[]{"c"}, ids(rank(storage, query, 1)));
+        assertArrayEquals(new String[]{"c"}, TestData.ids(rank(storage, query, 1)));
         storage.initMappingFromFile(dir.resolve("missing.csv").toString(), "sk");
-        assertArrayEquals(new String[]{"b"}, ids(rank(storage, query, 1)));
+        assertArrayEquals(new String[]{"b"}, TestData.ids(rank(storage, query, 1)));
     }
 
     static Connection database() throws Exception {
@@ -104,7 +99,7 @@ class RefinementTest {
                 + " ('c', 2, '{\"sk\":\"[1]\"}'), ('c', 1, '{\"sk\":\"[7]\"}')");
         storage.initSketchesFromDB(connection, "proteinSketch", "gesamtId", "sketch", "sk");
         storage.initMappingFromFile(Files.writeString(dir.resolve("mapping.csv"), "1000;2\n").toString(), "sk");
-        assertArrayEquals(new String[]{"c"}, ids(rank(storage, TestData.record("_id", "q", "x", 1.2f, "sk", new long[]{0}), 1)));
+        assertArrayEquals(new String[]{"c"}, TestData.ids(rank(storage, TestData.record("_id", "q", "x", 1.2f, "sk", new long[]{0}), 1)));
     }
 
     @Test
@@ -119,7 +114,7 @@ class RefinementTest {
         dists.put("a", 5f);
         DataObject query = TestData.record("_id", "q", "proteinObj", TestData.record("_id", "p1"), "statement", statement, "job_id", "job", "dists", dists);
         RankedAnswer answer = rank(storage, query, 3);
-        assertArrayEquals(new String[]{"b", "a"}, ids(answer));
+        assertArrayEquals(new String[]{"b", "a"}, TestData.ids(answer));
         assertArrayEquals(new float[]{3f, 5f}, answer.getAnswerDistances());
         assertEquals(5, StatsCounter.DC_TO_BE_DONE.get("job").get());
     }

@@ -3,6 +3,7 @@ package teltavo;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import velverix.algorithm.Algorithm;
 import velverix.operation.AbstractOperation;
 import velverix.operation.answer.AbstractAnswer;
 import velverix.operation.processing.OperationEvaluator;
@@ -14,7 +15,7 @@ import teltavo.config.ProcessorConfig;
 /**
  * Evaluates operations by the processors that its configs make, on the named algorithms.
  */
-public class TeltaVoManager extends velverix.algorithm.Algorithm {
+public class TeltaVoManager extends Algorithm {
     protected final Map<String, OperationEvaluator> namedAlgorithms = new ConcurrentHashMap<>();
 
     public TeltaVoManager(String name) {

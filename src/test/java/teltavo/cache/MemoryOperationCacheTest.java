@@ -23,9 +23,7 @@ class MemoryOperationCacheTest {
 
     static KNNOperation query(String id, int k, Object... moreParams) {
         KNNOperation operation = TestData.operation(KNNOperation.class, "query_record", TestData.object(id, 1), "k", k);
-        for (int i = 0; i < moreParams.length; i += 2) {
-            operation.getParams().setField((String) moreParams[i], moreParams[i + 1]);
-        }
+        operation.getParams().getMap().putAll(TestData.record(moreParams));
         return operation;
     }
 

@@ -37,9 +37,7 @@ class RefinementTest {
     static RankedAnswer rank(StorageAndRefinerAlgorithm storage, DataObject query, int k, Object... moreParams) throws Exception {
         KNNRankObjectsOperation operation = TestData.operation(KNNRankObjectsOperation.class, "query_record", query, "k", k,
                 "records", TestData.objects("a", "b", "c", "d", "e"));
-        for (int i = 0; i < moreParams.length; i += 2) {
-            operation.getParams().setField((String) moreParams[i], moreParams[i + 1]);
-        }
+        operation.getParams().getMap().putAll(TestData.record(moreParams));
         return (RankedAnswer) storage.evaluate(new PutIDsAsCandidatesTransformer().transformOperation(operation));
     }
 

@@ -205,8 +205,7 @@ public abstract class StorageAndRefinerAlgorithm extends Algorithm implements ID
     public final void initSketchesFromDB(Connection connection, String tableNameAndSuffix, String idColumnName, String sketchColumnName, String sketchFieldName) {
         sketches = new HashMap<>();
         this.sketchFieldName = sketchFieldName;
-        try {
-            Statement st = connection.createStatement();
+        try (Statement st = connection.createStatement()) {
             
             // get current pivot set id
             String sql = "SELECT id FROM pivotSet WHERE currentlyUsed = 1";
@@ -246,10 +245,8 @@ public abstract class StorageAndRefinerAlgorithm extends Algorithm implements ID
             
             // close the result set
             res.close();
-            // close JDBC statement
-            st.close();
         } catch (Exception ex) {
-            // Any failure is only logged. Sketches already put into the map stay there.
+            // Any failure is only logged; the statement is closed. Sketches already put into the map stay there.
             Logger.getLogger(StorageAndRefinerAlgorithm.class.getName()).log(Level.SEVERE, null, ex);
         }
 

@@ -198,8 +198,9 @@ public interface AnnotateOperation extends ProcessObjectsOperation, KNN, Approxi
                     helper.skipObject(processingItem.getQueryObject(), singleAnswer);
                 }
             } catch (Exception e) {
-                // Failures are only printed; the object is neither processed nor skipped.
+                // A failed search or annotation skips the object.
                 e.printStackTrace();
+                helper.skipObject(processingItem.getQueryObject(), null);
             }
         }
 

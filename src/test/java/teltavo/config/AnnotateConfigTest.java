@@ -48,5 +48,9 @@ class AnnotateConfigTest {
         answer = (ProcessObjectsAnswer) manager.evaluate(TestData.operation(AnnotateOperation.class, "records", records,
                 "field_name", "kw", "k", 3, "maximum_distance", 10f, "distance_influence", 1f, "score_threshold", 0.5f, "remove_near_dups", true));
         assertArrayEquals(new String[]{"blue"}, answer.getAnswerObjects()[0].getField("kw", String[].class));
+
+        manager.getNamedAlgorithms().put("knn", operation -> {throw new IllegalStateException("index down");});
+        answer = (ProcessObjectsAnswer) manager.evaluate(TestData.operation(AnnotateOperation.class, "records", records, "field_name", "kw"));
+        assertEquals(ProcessObjectsAnswer.ERROR_PROCESSING, answer.getStatus());
     }
 }

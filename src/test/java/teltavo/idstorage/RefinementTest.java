@@ -3,12 +3,15 @@ package teltavo.idstorage;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -98,6 +101,15 @@ class RefinementTest {
         storage.initSketchesFromDB(connection, "proteinSketch", "gesamtId", "sketch", "sk");
         storage.initMappingFromFile(Files.writeString(dir.resolve("mapping.csv"), "1000;2\n").toString(), "sk");
         assertArrayEquals(new String[]{"c"}, TestData.ids(rank(storage, TestData.record("_id", "q", "x", 1.2f, "sk", new long[]{0}), 1)));
+
+        List<Statement> statements = new ArrayList<>();
+        Connection watched = (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{Connection.class}, (proxy, method, args) -> {
+            Object result = method.invoke(connection, args);
+            if (result instanceof Statement) statements.add((Statement) result);
+            return result;
+        });
+        storage.initSketchesFromDB(watched, "missingTable", "gesamtId", "sketch", "sk");
+        assertTrue(statements.get(0).isClosed());
     }
 
     @Test

@@ -272,26 +272,26 @@ public abstract class StorageAndRefinerAlgorithm extends Algorithm implements ID
         // CRUD Operations
         handler.register(ProcessorConfiguration
                 .create(InsertOperation.class, InsertAnswer.class)
-                .withProcessor(operation -> new InsertProcessor((InsertOperation) operation))
+                .withProcessor(operation -> new InsertProcessor(operation))
                 .build());
         handler.register(ProcessorConfiguration
                 .create(DeleteOperation.class, DeleteAnswer.class)
-                .withProcessor(operation -> new DeleteProcessor((DeleteOperation) operation))
+                .withProcessor(operation -> new DeleteProcessor(operation))
                 .build());
         handler.register(ProcessorConfiguration
                 .create(UpdateOperation.class, UpdateAnswer.class)
-                .withProcessor(operation -> new UpdateProcessor((UpdateOperation) operation))
+                .withProcessor(operation -> new UpdateProcessor(operation))
                 .build());
         handler.register(ProcessorConfiguration
                 .create(GetObjectsOperation.class, GetObjectsAnswer.class)
                 .withProcessor(op -> {
                     // Only when exactly the default field list is requested, the answer needs no
                     // stored data, and an ID existence check is enough.
-                    if (Arrays.<String>deepEquals(ModifyingOperation.DEFAULT_LIST, op.fieldsToReturn())) {
+                    if (Arrays.deepEquals(ModifyingOperation.DEFAULT_LIST, op.fieldsToReturn())) {
                         // Use the check-only processor when just the default fields are requested
-                        return new CheckObjectsProcessor((GetObjectsOperation) op);
+                        return new CheckObjectsProcessor(op);
                     } else {
-                        return new GetObjectsProcessor((GetObjectsOperation) op);
+                        return new GetObjectsProcessor(op);
                     }
                 })
                 .build());
@@ -299,7 +299,7 @@ public abstract class StorageAndRefinerAlgorithm extends Algorithm implements ID
         // Info adapts
         handler.register(ProcessorConfiguration
                 .create(ObjectCountOperation.class, ObjectCountAnswer.class)
-                .withProcessor(operation -> new GetCountProcessor((ObjectCountOperation) operation))
+                .withProcessor(operation -> new GetCountProcessor(operation))
                 .executeSequential()
                 .build());
 

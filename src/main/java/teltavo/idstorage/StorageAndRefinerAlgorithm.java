@@ -138,7 +138,7 @@ public abstract class StorageAndRefinerAlgorithm extends Algorithm implements ID
         this.sketchFieldName = sketchFieldName;
         BufferedReader br = null;
         String line;
-        String cvsSplitBy = ";";
+        String csvSplitBy = ";";
          // Index 0 collects the first column and index 1 the second, so both lists always have
          // equal size.
          List<String>[] strings = new List[2];
@@ -155,7 +155,7 @@ public abstract class StorageAndRefinerAlgorithm extends Algorithm implements ID
                     while (true) {
                         line = br.readLine();
                         // use semicolon as separator 
-                        String[] split = line.split(cvsSplitBy);
+                        String[] split = line.split(csvSplitBy);
                         // A line without exactly one separator is skipped; a blank line splits
                         // into one field.
                         if (split.length == 2) {
@@ -576,11 +576,9 @@ public abstract class StorageAndRefinerAlgorithm extends Algorithm implements ID
                 }
             }
             
-            // count dist
-            DistanceFunc df = helper.getDistanceFunc();
             // Counts a pending protein distance computation for the job, only for candidates that
             // passed the sketch pre-filter.
-            if (df instanceof ProteinDistance) {
+            if (helper.getDistanceFunc() instanceof ProteinDistance) {
                 String jobId = queryObject.getField("job_id", String.class);
                 if (jobId != null) {
                     StatsCounter.incrementDCToBeDone(jobId);

@@ -20,7 +20,7 @@ public class L2DistanceSparseCNN implements DistanceFunc<Map> {
         // threshold is never used.
         int dataLength = (int) o1.get(LENGTH_FIELD);
         if (dataLength != (int) o2.get(LENGTH_FIELD))
-            throw new DistanceException("sparse CNN vectors have different lenghts: " + dataLength + " and " + (int) o2.get(LENGTH_FIELD));
+            throw new DistanceException("sparse CNN vectors have different lenghts: " + dataLength + " and " + o2.get(LENGTH_FIELD));
 
         int[] zeroBits = (int[]) o1.get(ZEROBITS_FIELD);
         float[] nonZeros = (float[]) o1.get(NONZEROS_FIELD);

@@ -102,7 +102,7 @@ public interface AnnotateOperation extends ProcessObjectsOperation, KNN, Approxi
             while (i < kNNAnswer.getAnswerCount()) {
                 float objInfluence = Math.max(0f, (maxDistance - distances[i]) / maxDistance);
 
-                String [] kws = (String[]) kNNAnswer.getAnswerObjects()[i].getField(fieldName, String[].class);
+                String [] kws = kNNAnswer.getAnswerObjects()[i].getField(fieldName, String[].class);
                 if (kws != null) {
                     for (String kw : kws) {
                         // Scores are summed over neighbours, so a keyword repeated within one
@@ -121,7 +121,7 @@ public interface AnnotateOperation extends ProcessObjectsOperation, KNN, Approxi
 
             // With threshold 0.1 and 10 voting neighbours, a keyword needs a summed score of at
             // least 1.0 to be kept.
-            float threshold = ((AnnotateOperation)operation).getThreshold() * objectToUse;
+            float threshold = operation.getThreshold() * objectToUse;
             sorted.addAll(keywordScores.entrySet().stream()
                     .filter(entry -> entry.getValue() >= threshold)
                     .collect(Collectors.toList()));
